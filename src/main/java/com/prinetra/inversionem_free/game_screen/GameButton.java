@@ -120,6 +120,7 @@ public class GameButton extends ExtendedSprite {
 
     public void deactivate() {
         isActive = false;
+        setFrameNum(0);
     }
 
     public boolean isActive() {

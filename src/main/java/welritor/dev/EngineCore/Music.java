@@ -1,0 +1,7 @@
+package welritor.dev.EngineCore;
+
+/**
+ * Музыкальная дорожка, о завершении которой сообщает событие onMusicComplete.
+ */
+public class Music {
+}
