@@ -74,7 +74,12 @@ public class SaveFileManager
 				}
 				catch(FileNotFoundException fe) { result= getSaveData(saveFileName, assetName, false); }
 			}
-			else { result= TextFile.readAssetFile(assetName); }
+			else
+			{
+				result= TextFile.readAssetFile(assetName);
+				// save() writes the asset's version, so a save of the asset's layout reads back.
+				asset_version_number= Integer.parseInt(filterString(result.get(0)).split("@")[1]);
+			}
 			return result;
 		}
 		private boolean isGoodVersion(List<String> user_save, String assetName)
