@@ -323,7 +323,7 @@ public class ExtendedSprite extends Sprite implements SaveFileManager.LoaderObje
             sprite.posY(bottom + dp1 + i * dp_other );
             // This rebuilds the vertices right away, so the new positions show even without
             // autoUpdate.
-            sprite.reset().scale(sprite.scale).rotate(sprite.angle).move(sprite.pos());
+            sprite.reset().shift(sprite.dx).scale(sprite.scale).rotate(sprite.angle).move(sprite.pos());
         }
     }
 
@@ -346,7 +346,7 @@ public class ExtendedSprite extends Sprite implements SaveFileManager.LoaderObje
             ExtendedSprite sprite = sprites.get(i);
             sprite.posY(center_point.y);
             sprite.posX(left + dp1 + i * dp_other );
-            sprite.reset().scale(sprite.scale).rotate(sprite.angle).move(sprite.pos());
+            sprite.reset().shift(sprite.dx).scale(sprite.scale).rotate(sprite.angle).move(sprite.pos());
         }
     }
 
@@ -367,7 +367,7 @@ public class ExtendedSprite extends Sprite implements SaveFileManager.LoaderObje
         for ( int i = 0; i < cnt; ++i ) {
             ExtendedSprite sprite = sprites.get(i);
             sprite.posX(left + dp1 + i * dp_other );
-            sprite.reset().scale(sprite.scale).rotate(sprite.angle).move(sprite.pos());
+            sprite.reset().shift(sprite.dx).scale(sprite.scale).rotate(sprite.angle).move(sprite.pos());
         }
     }
 }

@@ -163,7 +163,7 @@ public class SaveFileManager
 			// constructor before any init runs, so init can look up objects named on later lines.
 			for(int i=1; i<cnt; i++)
 			{
-				String[] arr= filterString(save.get(i)).split(";");
+				String[] arr= filterString(save.get(i)).split(";", -1);
 				// Each line needs exactly one ';', so saved data cannot contain ';'.
 				if(arr.length!=2) throw new RuntimeException("'arr.length!=2' user_save= "+loadedFromSave+" "+fileName+": "+(i+1)+". "+save.get(i));
 
@@ -188,7 +188,7 @@ public class SaveFileManager
 			// in order. Init runs in file order.
 			for(int i=0; i<cnt-1; i++)
 			{
-				String[] arr= filterString(save.get(i+1)).split(";");
+				String[] arr= filterString(save.get(i+1)).split(";", -1);
 				objects.get(i).obj.init(this, arr[1]);
 			}
 		}

@@ -34,6 +34,7 @@ public class TextFile
 			String sline;
 			while((sline= reader.readLine()) != null)
 				buf.append(sline).append("\n");
+			reader.close();
 			
 			return buf.toString();
 		} catch (IOException ioe)
@@ -47,6 +48,7 @@ public class TextFile
 		String result= null;
 		// line is 1-based. Reading past the end leaves null, which throws.
 		for(int i=1; i<=line; i++) { result= br.readLine(); }
+		br.close();
 		if(result!= null) { return result; }
 		else {throw new RuntimeException("Строка с номером + " + line + "не найдена."); }
 	}

@@ -58,6 +58,29 @@ public class PauseTest {
         assertEquals(0.3f, ((ExtendedSprite) Device.object("sprite_btn_reset")).posX(), 0f);
     }
 
+    public static class SavesNothing implements SaveFileManager.LoaderObject {
+        @Override
+        public void init(SaveFileManager.Loader loader, String save) {
+            assertEquals("", save);
+        }
+
+        @Override
+        public String getSave(SaveFileManager.Loader loader) {
+            return "";
+        }
+    }
+
+    @Test
+    public void anObjectThatSavesNothingLoadsBack() {
+        open3x3();
+        Device.loader().addObject("nothing", new SavesNothing());
+        device.pause();
+        device.resume();
+        open3x3();
+        assertTrue(loadedFromSave());
+        assertTrue(Device.object("nothing") instanceof SavesNothing);
+    }
+
     @Test
     public void aSaveOfAnotherVersionIsDroppedForTheAsset() throws Exception {
         Files.write(save().toPath(), List.of("Version@0", "broken"));

@@ -155,4 +155,26 @@ public class EngineRulesTest {
         assertFalse(sprite.isMe(new Vec2(0.85f, 0.5f)));
         assertFalse(sprite.isMe(new Vec2(0.5f, 0.95f)));
     }
+
+    @Test
+    public void lineUpsPlaceShiftedSpritesAsTheirOwnUpdateDoes() {
+        RGroup group = new RGroup(Device.screen(), 2);
+        ArrayList<ExtendedSprite> line = new ArrayList<>();
+        for (int i = 0; i < 2; i++)
+            line.add(new ExtendedSprite(group, new Area(0, 0, 1, 1), 0, 0, 0.1f, 0.1f, 0, 1, 0.05f));
+        float[] coords = (float[]) Device.field(RGroup.class, "coords", group);
+        Vec2 center = new Vec2(0.5f, 0.5f);
+        List<Runnable> lineUps = List.of(() -> ExtendedSprite.verticalLineUp(line, center, 1),
+                () -> ExtendedSprite.horizontallLineUp(line, center, 1),
+                () -> ExtendedSprite.horizontallLineUpWithoutPosY(line, center, 0.8f));
+        for (Runnable lineUp : lineUps) {
+            lineUp.run();
+            float[] laidOut = coords.clone();
+            for (ExtendedSprite sprite : line) {
+                sprite.setAutoUpdate(true);
+                sprite.update(0);
+            }
+            assertArrayEquals(laidOut, coords, 1e-6f);
+        }
+    }
 }
