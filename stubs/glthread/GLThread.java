@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
-
 public class GLThread {
 
     private final GLSurfaceView view;
@@ -21,13 +19,7 @@ public class GLThread {
     public GLThread(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         view = (GLSurfaceView) content.getChildAt(0);
-        try {
-            Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
-            field.setAccessible(true);
-            renderer = (GLSurfaceView.Renderer) field.get(view);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        renderer = (GLSurfaceView.Renderer) Device.field(GLSurfaceView.class, "mRenderer", view);
     }
 
     /**
