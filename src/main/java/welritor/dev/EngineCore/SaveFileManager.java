@@ -10,7 +10,7 @@ public class SaveFileManager
 {
 	public interface LoaderObject
 	{
-		void init(Loader loader, String version);
+		void init(Loader loader, String save);
 		String getSave(Loader loader);
 	}
 
