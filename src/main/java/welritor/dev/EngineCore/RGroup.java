@@ -120,8 +120,8 @@ public class RGroup extends Group implements SaveFileManager.LoaderObject {
 		// Each sprite takes 8 floats, so maxSprites 100 gives 800 floats per array. Sprites added
 		// earlier were handed the previous arrays in initCoordsArrays, so call this before adding
 		// sprites.
-		coords = new float[maxSprites * 8];
-		texCoords = new float[maxSprites * 8];
+		coords = new float[maxSprites * RShader.COORDS_PER_SPRITE];
+		texCoords = new float[maxSprites * RShader.COORDS_PER_SPRITE];
 		// The shader is also told the new maximum.
 		RShader.setMaxSprites( maxSprites );
 	}
@@ -148,7 +148,7 @@ public class RGroup extends Group implements SaveFileManager.LoaderObject {
 		sprites.add( sprite );
 		// Увеличиваем число текущих спрайтов
 		curSprites = sprites.size();
-		sprite.initCoordsArrays( coords, texCoords, (sprites.size() - 1) * 8 );
+		sprite.initCoordsArrays( coords, texCoords, (sprites.size() - 1) * RShader.COORDS_PER_SPRITE );
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public class RShader extends Shader implements Engine.EngineService
 			{
 			// The service entry is removed as well, so getInstance cannot fetch the stale instance
 			// from the registry and builds a fresh one.
-			case 1: spriteShader= null; Engine.removeService("rshader");
+			case 1: spriteShader= null; Engine.removeService(RSHADER_SERVICE_NAME);
 			}
 		}
 	};
@@ -76,10 +76,10 @@ public class RShader extends Shader implements Engine.EngineService
 		super(vertexShader, fragmentShader);
 
 		coords= Shader.newVertexBuffer(Shader.BufferType.LOCAL);
-		coords.attach(registerAttribute("a_Position", 2));
+		coords.attach(registerAttribute("a_Position", COORDS_PER_VERTEX));
 
 		texCoords= Shader.newVertexBuffer(Shader.BufferType.LOCAL);
-		texCoords.attach(registerAttribute("a_TexCords", 2));
+		texCoords.attach(registerAttribute("a_TexCords", COORDS_PER_VERTEX));
 
 		indexes= Shader.newIndexBuffer(Shader.BufferType.GPU);
 
