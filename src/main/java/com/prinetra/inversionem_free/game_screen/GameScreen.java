@@ -12,8 +12,6 @@ import welritor.dev.EngineCore.SavedRScreen;
 import welritor.dev.EngineCore.Sound;
 import welritor.dev.EngineCore.Sprite;
 
-import java.lang.reflect.Array;
-
 public class GameScreen extends SavedRScreen {
     /*
 Скрин игры. Управляет:
@@ -82,8 +80,8 @@ public class GameScreen extends SavedRScreen {
             for (int col = 0; col < colCount; col++) {
                 float posX = col * (element_width + MARGIN) + element_width / 2.0f + MARGIN / 2.0f;
                 float posY = row * (element_width + MARGIN) + element_width / 2.0f + MARGIN / 2.0f;
-                buttons[row][col].setHalfWidth((element_width) / 2.0f);
-                buttons[row][col].setHalfHeight((element_width) / 2.0f);
+                buttons[row][col].setHalfWidth(element_width / 2.0f);
+                buttons[row][col].setHalfHeight(element_width / 2.0f);
                 buttons[row][col].pos().set(posX, posY);
             }
         }
@@ -195,6 +193,6 @@ public class GameScreen extends SavedRScreen {
 
     public boolean soundOn() {
         // The toggle mutes when checked.
-        return btn_sound.isChecked() == false;
+        return !btn_sound.isChecked();
     }
 }

@@ -53,13 +53,13 @@ public class MsgWin extends ExtendedSprite {
                 // While hidden, the message and the retry button are parked off-world at scale 0
                 // so they neither show nor take touches.
                 pos.set(-10, -10);
-                scale = (0);
+                scale = 0;
                 btn_retry.pos().set(-10, -10);
                 btn_retry.scale(0);
                 break;
             case SHOW:
                 pos.set(world.center);
-                scale = (1);
+                scale = 1;
                 btn_retry.posX(world.center.x);
                 // The retry button sits 0.08 above the message's bottom edge, centred
                 // horizontally.
