@@ -94,7 +94,7 @@ public class Area implements SaveFileManager.LoaderObject {
   public static enum AngleMode {
     ANGLE_0, ANGLE_90, ANGLE_180, ANGLE_270
   }
-  // виды зеркалирования rекрарукльника
+  // виды зеркалирования прямоугольника
   public static enum MirrorMode {
     NON_MIRROR, HORIZONTAL_MIRROR, VERTICAL_MIRROR, BOTH_MIRROR
   }
