@@ -85,9 +85,9 @@ public class GameScreen extends SavedRScreen {
                 buttons[row][col].pos().set(posX, posY);
             }
         }
-        RectBounds viewport = getWorldBounds();
-        world_top = viewport.top();
-        world_right = viewport.right();
+        RectBounds worldBounds = getWorldBounds();
+        world_top = worldBounds.top();
+        world_right = worldBounds.right();
         // Keeps the sound toggle pinned to the top-right corner of the world.
         btn_sound.top(world_top);
         btn_sound.right(world_right);
