@@ -5,7 +5,7 @@ package welritor.dev.EngineCore;
  */
 public class Chars {
 
-  private static char[] liters = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
+  private static char[] digitChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
   private int auto_inc_count; // количество разрешенных автоинкрементах массива
   private char[] value;
   private int length;
@@ -114,7 +114,7 @@ public class Chars {
     for (int i = offset + digits - 1; i >= offset; i--) {
       // Taking abs of the remainder keeps Integer.MIN_VALUE working, since the value itself is
       // never negated.
-      result[i] = liters[Math.abs(work % 10)];
+      result[i] = digitChars[Math.abs(work % 10)];
       work /= 10;
     }
     if (value < 0) {
