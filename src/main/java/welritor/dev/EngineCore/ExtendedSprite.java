@@ -327,7 +327,7 @@ public class ExtendedSprite extends Sprite implements SaveFileManager.LoaderObje
         }
     }
 
-    public static void horizontallLineUp(
+    public static void horizontalLineUp(
             ArrayList<ExtendedSprite> sprites, Vec2 center_point, float width)
     {
         // This is the same spacing as verticalLineUp but along x, using the first sprite's width,
@@ -350,10 +350,10 @@ public class ExtendedSprite extends Sprite implements SaveFileManager.LoaderObje
         }
     }
 
-    public static void horizontallLineUpWithoutPosY(
+    public static void horizontalLineUpWithoutPosY(
             ArrayList<ExtendedSprite> sprites, Vec2 center_point, float width)
     {
-        // This is the same as horizontallLineUp, except each sprite keeps its own y.
+        // This is the same as horizontalLineUp, except each sprite keeps its own y.
         float cnt = sprites.size();
         if ( cnt == 0 )
             throw new RuntimeException("cnt == 0");

@@ -165,8 +165,8 @@ public class EngineRulesTest {
         float[] coords = (float[]) Device.field(RGroup.class, "coords", group);
         Vec2 center = new Vec2(0.5f, 0.5f);
         List<Runnable> lineUps = List.of(() -> ExtendedSprite.verticalLineUp(line, center, 1),
-                () -> ExtendedSprite.horizontallLineUp(line, center, 1),
-                () -> ExtendedSprite.horizontallLineUpWithoutPosY(line, center, 0.8f));
+                () -> ExtendedSprite.horizontalLineUp(line, center, 1),
+                () -> ExtendedSprite.horizontalLineUpWithoutPosY(line, center, 0.8f));
         for (Runnable lineUp : lineUps) {
             lineUp.run();
             float[] laidOut = coords.clone();
